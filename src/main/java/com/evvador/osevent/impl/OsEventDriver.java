@@ -47,6 +47,16 @@ public class OsEventDriver implements IntOsEventDriver {
 		}
     }
 
+	/**
+	 * Same as the two-URI form; the connector opens its connection with the given user name and
+	 * password.
+	 */
+	protected OsEventDriver(URI connectionFactoryURI, URI destinationURI, String userName, String password) throws OsEventDriverException{
+		this(connectionFactoryURI, destinationURI);
+		jmsConnector.user = userName;
+		jmsConnector.password = password;
+	}
+
 	/* (non-Javadoc)
 	 * @see com.evvador.osevent.api.IntOsEventDriver#connect()
 	 */

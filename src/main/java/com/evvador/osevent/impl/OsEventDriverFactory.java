@@ -72,7 +72,7 @@ public class OsEventDriverFactory implements IntOsEventDriverFactory {
 
 		URI connectionFactoryURI = validateConnectionFactoryURI(connectionFactoryURIString);
 		URI destinationURI = validateDestinationURI( destinationURIString);
-		IntOsEventDriver driver = new OsEventDriver(connectionFactoryURI, destinationURI);
+		IntOsEventDriver driver = new OsEventDriver(connectionFactoryURI, destinationURI, userName, password);
 		return driver;
 	}
 
