@@ -17,33 +17,25 @@ import java.util.Collections;
 
 import javax.jms.TextMessage;
 
-import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.security.AuthenticationUser;
 import org.apache.activemq.security.SimpleAuthenticationPlugin;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
  * Sends events through a real broker and reads them with an OsEventJMSConnector.
  */
 public class OsEventDriverTest {
-	private static BrokerService broker;
-	private static String brokerURL;
+	@ClassRule
+	public static TestBroker broker = new TestBroker();
 
-	@BeforeClass
-	public static void startBroker() throws Exception {
-		broker = TestBroker.start(0);
-		brokerURL = TestBroker.url(broker);
-	}
+	// Knows one user, sender with the password secret
+	@ClassRule
+	public static TestBroker securedBroker = new TestBroker(new SimpleAuthenticationPlugin(
+			Collections.singletonList(new AuthenticationUser("sender", "secret", "users"))));
 
-	@AfterClass
-	public static void stopBroker() throws Exception {
-		TestBroker.stop(broker);
-	}
-
-	private static OsEventJMSConnector receiver(String url, String destinationURI) throws Exception {
-		OsEventJMSConnector receiver = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL=" + url), null, new URI(destinationURI), false);
+	private static OsEventJMSConnector receiver(String destinationURI) throws Exception {
+		OsEventJMSConnector receiver = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL=" + broker.url()), null, new URI(destinationURI), false);
 		receiver.connect();
 		return receiver;
 	}
@@ -54,8 +46,8 @@ public class OsEventDriverTest {
 
 	@Test
 	public void oneArgumentDriverSendsToTheDefaultTopic() throws Exception {
-		OsEventJMSConnector subscriber = receiver(brokerURL, "jmsdest://org.apache.activemq.command.ActiveMQTopic?physicalName=VirtualTopic.osmgr.input");
-		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(brokerURL);
+		OsEventJMSConnector subscriber = receiver("jmsdest://org.apache.activemq.command.ActiveMQTopic?physicalName=VirtualTopic.osmgr.input");
+		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(broker.url());
 		driver.connect();
 		driver.sendEvent(SendEvent.newEvent());
 		driver.disconnect();
@@ -68,8 +60,8 @@ public class OsEventDriverTest {
 
 	@Test
 	public void queueDriverSendsOneMessageAndRefusesAnIncompleteEvent() throws Exception {
-		OsEventJMSConnector receiver = receiver(brokerURL, queue("osevent.queue"));
-		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(brokerURL, "osevent.queue", AmqDestinationType.QUEUE);
+		OsEventJMSConnector receiver = receiver(queue("osevent.queue"));
+		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(broker.url(), "osevent.queue", AmqDestinationType.QUEUE);
 		driver.connect();
 		OsEventObject event = SendEvent.newEvent();
 		event.setStartDate(Date.valueOf("2026-01-31"));
@@ -98,46 +90,37 @@ public class OsEventDriverTest {
 
 	@Test
 	public void jmsDriverConnectsWithItsCredentials() throws Exception {
-		SimpleAuthenticationPlugin authentication = new SimpleAuthenticationPlugin(
-				Collections.singletonList(new AuthenticationUser("sender", "secret", "users")));
-		BrokerService secured = TestBroker.start(0, authentication);
+		String connectionFactoryURI = "jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL=" + securedBroker.url();
+		OsEventJMSConnector receiver = new OsEventJMSConnector(new URI(connectionFactoryURI), null, new URI(queue("osevent.secured")), false);
+		receiver.user = "sender";
+		receiver.password = "secret";
+		receiver.connect();
+
+		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createJmsOsEventDriver(connectionFactoryURI, queue("osevent.secured"), "sender", "secret");
+		driver.connect();
+		driver.sendEvent(SendEvent.newEvent());
+		driver.disconnect();
+		assertNotNull(receiver.receiveMessage(5000));
+		receiver.close();
+
+		IntOsEventDriver refused = OsEventDriverFactory.getSingleton().createJmsOsEventDriver(connectionFactoryURI, queue("osevent.secured"), "sender", "wrong");
 		try {
-			String url = TestBroker.url(secured);
-			String connectionFactoryURI = "jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL=" + url;
-			OsEventJMSConnector receiver = new OsEventJMSConnector(new URI(connectionFactoryURI), null, new URI(queue("osevent.secured")), false);
-			receiver.user = "sender";
-			receiver.password = "secret";
-			receiver.connect();
-
-			IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createJmsOsEventDriver(connectionFactoryURI, queue("osevent.secured"), "sender", "secret");
-			driver.connect();
-			driver.sendEvent(SendEvent.newEvent());
-			driver.disconnect();
-			assertNotNull(receiver.receiveMessage(5000));
-			receiver.close();
-
-			IntOsEventDriver refused = OsEventDriverFactory.getSingleton().createJmsOsEventDriver(connectionFactoryURI, queue("osevent.secured"), "sender", "wrong");
-			try {
-				refused.connect();
-				fail("wrong credentials accepted");
-			} catch (OsEventDriverException e) {
-				// expected
-			}
-		} finally {
-			TestBroker.stop(secured);
+			refused.connect();
+			fail("wrong credentials accepted");
+		} catch (OsEventDriverException e) {
+			// expected
 		}
 	}
 
 	@Test
 	public void sendReconnectsAfterTheBrokerRestarts() throws Exception {
-		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(brokerURL, "osevent.restart", AmqDestinationType.QUEUE);
+		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(broker.url(), "osevent.restart", AmqDestinationType.QUEUE);
 		driver.connect();
 		driver.sendEvent(SendEvent.newEvent());
 
-		TestBroker.stop(broker);
-		broker = TestBroker.start(URI.create(brokerURL).getPort());
+		broker.restart();
 
-		OsEventJMSConnector receiver = receiver(brokerURL, queue("osevent.restart"));
+		OsEventJMSConnector receiver = receiver(queue("osevent.restart"));
 		driver.sendEvent(SendEvent.newEvent());
 		assertNotNull(receiver.receiveMessage(5000));
 		assertNull(receiver.receiveMessage(500));

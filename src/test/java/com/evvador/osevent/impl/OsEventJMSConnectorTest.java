@@ -10,30 +10,17 @@ import java.net.URI;
 import javax.jms.Queue;
 import javax.jms.TextMessage;
 
-import org.apache.activemq.broker.BrokerService;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
  * OsEventJMSConnector as a generic JMS node on a real broker.
  */
 public class OsEventJMSConnectorTest {
-	private static BrokerService broker;
-	private static String brokerURL;
+	@ClassRule
+	public static TestBroker broker = new TestBroker();
 	private OsEventJMSConnector node;
-
-	@BeforeClass
-	public static void startBroker() throws Exception {
-		broker = TestBroker.start(0);
-		brokerURL = TestBroker.url(broker);
-	}
-
-	@AfterClass
-	public static void stopBroker() throws Exception {
-		TestBroker.stop(broker);
-	}
 
 	@After
 	public void closeNode() {
@@ -45,7 +32,7 @@ public class OsEventJMSConnectorTest {
 	// A node that sends to and receives from the same queue
 	private OsEventJMSConnector connect(String queueName, boolean isTransacted) throws Exception {
 		URI queue = new URI("jmsdest://org.apache.activemq.command.ActiveMQQueue?physicalName=" + queueName);
-		node = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL=" + brokerURL), queue, queue, isTransacted);
+		node = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL=" + broker.url()), queue, queue, isTransacted);
 		node.connect();
 		return node;
 	}
@@ -112,7 +99,7 @@ public class OsEventJMSConnectorTest {
 
 	@Test
 	public void connectionFactoryPropertiesComeFromTheQuery() throws Exception {
-		node = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL='" + brokerURL + "'&clientID=node-client"), null, null, false);
+		node = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?brokerURL='" + broker.url() + "'&clientID=node-client"), null, null, false);
 		node.connect();
 		assertEquals("node-client", node.getJmsClientID());
 		assertEquals("ActiveMQ", node.getJmsProviderName());
