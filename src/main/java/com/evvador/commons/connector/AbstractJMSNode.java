@@ -261,17 +261,22 @@ public abstract class AbstractJMSNode implements IJMSNode {
 		if (query != null && query.length() > 0) {
 			while (queryRest.length() != 0) {
 				objData = null;
+				// The quoted forms are tried first only when this segment's own value starts
+				// with a quote; otherwise they would match a later quoted value, and the first
+				// key would take in the segments before it.
+				boolean isQuoted = queryRest.indexOf("='") == queryRest.indexOf('=');
 				try {
 					// The order of the four patterns matters. MessageFormat.parse(String) accepts
 					// a match of just the leading part, and a last argument with no text after it
 					// takes all the remaining input. So the "with rest" forms must come first, or
 					// "a=x&b=y" would give a single value "x&b=y". Quoted forms come before
 					// unquoted ones so the quotes are stripped and a quoted value may contain '&'.
-					objData = singleQuoteMessageFormat.parse(queryRest);
+					objData = (isQuoted ? singleQuoteMessageFormat
+					        : noSingleQuoteMessageFormat).parse(queryRest);
 				} catch (ParseException e) {
 					try {
-						objData = singleQuoteMessageFormatNoRest
-						        .parse(queryRest);
+						objData = (isQuoted ? singleQuoteMessageFormatNoRest
+						        : noSingleQuoteMessageFormatNoRest).parse(queryRest);
 					} catch (ParseException e1) {
 						try {
 							objData = noSingleQuoteMessageFormat
@@ -359,8 +364,8 @@ public abstract class AbstractJMSNode implements IJMSNode {
 		isConnected = false;
 
 		// Closes in the reverse order of creation: producer, consumer, session, connection. An
-		// exception stops the later closes, but every field is still cleared below, so a later
-		// connect() rebuilds everything.
+		// exception stops the later closes but still closes the connection, which closes what
+		// it holds; every field is cleared below, so a later connect() rebuilds everything.
 		try {
 			if (isJMSSenderCreated()) {
 				jmsSender.close();
@@ -382,6 +387,13 @@ public abstract class AbstractJMSNode implements IJMSNode {
 		} catch (JMSException e) {
 			if (!silent) {
 				logger.error(e.getMessage(), e);
+			}
+			if (isJMSConnected()) {
+				try {
+					jmsConnection.close();
+				} catch (JMSException e1) {
+					// ignore
+				}
 			}
 		}
 

@@ -103,5 +103,11 @@ public class OsEventJMSConnectorTest {
 		node.connect();
 		assertEquals("node-client", node.getJmsClientID());
 		assertEquals("ActiveMQ", node.getJmsProviderName());
+		node.close();
+
+		// An unquoted first value before a quoted one
+		node = new OsEventJMSConnector(new URI("jmscf://org.apache.activemq.ActiveMQConnectionFactory?clientID=first-client&userName='guest'&brokerURL=" + broker.url()), null, null, false);
+		node.connect();
+		assertEquals("first-client", node.getJmsClientID());
 	}
 }
