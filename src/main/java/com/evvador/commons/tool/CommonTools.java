@@ -148,10 +148,9 @@ public class CommonTools {
 			field.setAccessible(true);
 			return field;
 		} catch (Exception e) {
-			// The field doesn't exist as public field, climb up into super
-			// class hierarchy and search for any matching field having the given
-			// name
-			return findDeclaredField(klass.getSuperclass(), fieldName);
+			// The field doesn't exist as public field, search the fields declared
+			// in this class and then climb up into super class hierarchy
+			return findDeclaredField(klass, fieldName);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class CommonToolsTest {
 		Bean bean = new Bean();
 		CommonTools.invokeField(bean, CommonTools.findDeclaredField(Bean.class, "count"), "12");
 		assertEquals(12, bean.count);
-		CommonTools.invokeField(bean, CommonTools.findDeclaredField(Bean.class, "name"), "new");
+		CommonTools.invokeField(bean, CommonTools.findField(Bean.class, "name"), "new");
 		assertEquals("new", bean.name);
 
 		CommonTools.invokeField(bean, CommonTools.findDeclaredField(Bean.class, "name"), "  ");
