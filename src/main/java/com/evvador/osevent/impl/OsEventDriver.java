@@ -87,15 +87,21 @@ public class OsEventDriver implements IntOsEventDriver {
 			logger.debug("Dump LogDaemonXML message:\n" + msg);
 		}
 
-		// Retries the send, reconnecting after each failure, until the message is sent or reconnect fails
+		// Reconnects after a failed send and tries once more; a failed reconnect or a second failed
+		// send is thrown
+		boolean isReconnected = false;
 		do{
 			try {
 				sendEvent(msg);
 				isSent = true;
 			} catch (OsEventDriverException e) {
+				if (isReconnected) {
+					throw e;
+				}
 				logger.warn("Connection broken. Try to reconnect to JSM server [Reason=" + e.getMessage() + "]");
 				try {
 					jmsConnector.reconnect();
+					isReconnected = true;
 				} catch (JMSExceptionNode e1) {
 					logger.error(e1.getMessage(), e1);
 					throw new OsEventDriverException(e1.getMessage(), e1);

@@ -111,6 +111,20 @@ public class OsEventDriverTest {
 		}
 	}
 
+	@Test(timeout = 30000)
+	public void sendThatFailsAgainAfterReconnectingIsRefused() throws Exception {
+		// The event's frame is larger than the client allows, so every send fails on a working link
+		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(broker.url() + "?wireFormat.maxFrameSize=1024", "osevent.large", AmqDestinationType.QUEUE);
+		driver.connect();
+		try {
+			driver.sendEvent(SendEvent.newEvent());
+			fail("a send that cannot succeed returned");
+		} catch (OsEventDriverException e) {
+			// expected
+		}
+		driver.disconnect();
+	}
+
 	@Test
 	public void sendReconnectsAfterTheBrokerRestarts() throws Exception {
 		IntOsEventDriver driver = OsEventDriverFactory.getSingleton().createAmqOsEventDriver(broker.url(), "osevent.restart", AmqDestinationType.QUEUE);
