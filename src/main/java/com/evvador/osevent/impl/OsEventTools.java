@@ -179,9 +179,14 @@ public class OsEventTools {
                 if (method.getAnnotation(AnnMetadataReflection.class) != null) {
                     value = toUserAreaXml((Map) value);
                 } else if (value instanceof Date) {
-                    value = dateFmt.format((Date) value);
+                    // The shared formatters are not thread-safe, so one thread uses them at a time
+                    synchronized (dateFmt) {
+                        value = dateFmt.format((Date) value);
+                    }
                 } else if (value instanceof Time) {
-                    value = timeFmt.format((Time) value);
+                    synchronized (timeFmt) {
+                        value = timeFmt.format((Time) value);
+                    }
                 } else if (value instanceof String) {
                     String strValue = (String) value;
                     value = encode(strValue);

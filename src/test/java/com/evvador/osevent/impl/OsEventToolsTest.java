@@ -13,9 +13,13 @@ import com.evvador.osevent.example.SendEvent;
 import java.lang.reflect.Method;
 import java.sql.Date;
 import java.sql.Time;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -61,6 +65,25 @@ public class OsEventToolsTest {
 
 		event.setCustomMetadata(new LinkedHashMap<String, String>());
 		assertTrue(OsEventTools.toLogDaemonXML(GETTERS, event).contains("<SPOSAPPL/>"));
+	}
+
+	@Test
+	public void eventsConvertedAtOnceKeepTheirOwnDates() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(4);
+		List<Future<String>> results = new ArrayList<Future<String>>();
+		for (int i = 0; i < 400; i++) {
+			Date day = Date.valueOf("2026-0" + (i % 9 + 1) + "-1" + (i % 10));
+			results.add(pool.submit(() -> {
+				OsEventObject event = SendEvent.newEvent();
+				event.setStartDate(day);
+				String xml = OsEventTools.toLogDaemonXML(GETTERS, event);
+				return xml.contains("<SPOSSDTE>" + day.toString().replace("-", "") + "</SPOSSDTE>") ? null : day + " " + xml;
+			}));
+		}
+		pool.shutdown();
+		for (Future<String> result : results) {
+			assertNull(result.get());
+		}
 	}
 
 	@Test
