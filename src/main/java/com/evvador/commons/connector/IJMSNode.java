@@ -43,11 +43,11 @@ public interface IJMSNode {
 	public MessageConsumer getJMSReceiver() throws JMSExceptionNode;
 
 	/**
-	 * Get the message consumer for the specified Queue
+	 * Get the message consumer with the specified message selector
 	 * 
 	 * @throws JMSExceptionNode
 	 */
-	public MessageConsumer getJMSReceiver(String destinationName) throws JMSExceptionNode;
+	public MessageConsumer getJMSReceiver(String selector) throws JMSExceptionNode;
 
 	/**
 	 * Get the message queue sender
@@ -149,10 +149,10 @@ public interface IJMSNode {
 	 * 
 	 * @param timeOut
 	 *            receive timeout in mSec
-	 * @param text
+	 * @param selector
 	 *            in SQL92 format
 	 */
-	public TextMessage receiveMessage(long timeOut, Destination destination, String text) throws JMSExceptionNode;
+	public TextMessage receiveMessage(long timeOut, Destination destination, String selector) throws JMSExceptionNode;
 
 	/**
 	 * Establish the connection, start JMS, create session, sender and receiver
@@ -165,9 +165,9 @@ public interface IJMSNode {
 	public void close();
 
 	/**
-	 * Force closing session and connection (if isForce is true)
+	 * Close session and connection, without logging a close error (if silent is true)
 	 */
-	public void close(boolean isForce);
+	public void close(boolean silent);
 
 	/**
 	 * Commit transaction
