@@ -510,15 +510,12 @@ public abstract class AbstractJMSNode implements IJMSNode {
 	}
 
 	public MessageConsumer getJMSReceiver() throws JMSExceptionNode {
-		Destination destination = null;
-		String selector = null;
-		return getJMSReceiver(destination, selector);
+		return getJMSReceiver(null, null);
 	}
 
 	public MessageConsumer getJMSReceiver(String selector)
 	        throws JMSExceptionNode {
-		Destination destination = null;
-		return getJMSReceiver(destination, selector);
+		return getJMSReceiver(null, selector);
 	}
 
 	/**
@@ -729,29 +726,22 @@ public abstract class AbstractJMSNode implements IJMSNode {
 	}
 
 	public TextMessage receiveMessage() throws JMSExceptionNode {
-		MessageConsumer receiver = jmsReceiver;
-		long timeout = -1;
-		return receiveMessage(receiver, timeout);
+		return receiveMessage(jmsReceiver, -1);
 	}
 
 	public TextMessage receiveMessage(long timeout) throws JMSExceptionNode {
-		MessageConsumer receiver = jmsReceiver;
-		return receiveMessage(receiver, timeout);
+		return receiveMessage(jmsReceiver, timeout);
 	}
 
 	public TextMessage receiveMessage(Destination destination)
 	        throws JMSExceptionNode {
-		long timeout = -1;
-		String selector = null;
-		return receiveMessage(timeout, destination, selector);
+		return receiveMessage(-1, destination, null);
 	}
 
 	public TextMessage receiveMessage(long timeout, Destination destination)
 	        throws JMSExceptionNode {
 
-		String selector = null;
-
-		return receiveMessage(timeout, destination, selector);
+		return receiveMessage(timeout, destination, null);
 	}
 
 	public TextMessage receiveMessage(long timeout, Destination destination,
@@ -899,8 +889,7 @@ public abstract class AbstractJMSNode implements IJMSNode {
 	}
 
 	public void sendMessage(TextMessage message) throws JMSExceptionNode {
-		MessageProducer sender = jmsSender;
-		sendMessage(sender, message);
+		sendMessage(jmsSender, message);
 	}
 
 	private void sendMessage(MessageProducer sender, TextMessage message)

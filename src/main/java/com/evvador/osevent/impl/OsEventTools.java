@@ -188,8 +188,7 @@ public class OsEventTools {
                         value = timeFmt.format((Time) value);
                     }
                 } else if (value instanceof String) {
-                    String strValue = (String) value;
-                    value = encode(strValue);
+                    value = encode((String) value);
                 }
 
                 // Null and empty values both produce a self-closing tag, so the output cannot tell
