@@ -6,6 +6,7 @@ import com.evvador.commons.annotation.AnnMethodInvisibleReflection;
 import com.evvador.commons.tool.CommonTools;
 import com.evvador.osevent.api.AnnFieldEncodeHex;
 import com.evvador.osevent.api.IntOsEventObject;
+import com.evvador.osevent.api.OsEventConstants;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -103,17 +104,17 @@ public class OsEventObject implements IntOsEventObject {
 	private int sessionIdentifier=0;
 	private String originalQM=null;
 	private String originalQ=null;
-	private int originalAddressType=0;
+	private int originalAddressType=OsEventConstants.ORIGINAL_ADDRESS_TYPE;
 	private String originalUclass=null;
 	private String origMsgFileId=null;
 	private String origIntNum=null;
 	private String corrId=null;
 	private String sourceRepository=null;
 	private String sourceEndPoint=null;
-	private int sourceEndPointType=0;
+	private int sourceEndPointType=OsEventConstants.SOURCE_END_POINT_TYPE;
 	private String destinationRepository=null;
 	private String destinationEndPoint=null;
-	private int destinationEndPointType=0;
+	private int destinationEndPointType=OsEventConstants.DESTINATION_END_POINT_TYPE_UNKNONW;
 	private String sourceFileName=null;
 	private String destinationFileName=null;
 	private String fileDescription=null;
@@ -125,7 +126,7 @@ public class OsEventObject implements IntOsEventObject {
 	private String userIdentifier=null;
 	private String sender=null;
 	private String reasonCode=null;
-	private int ccsid=32;
+	private int ccsid=OsEventConstants.CCSID_BIN;
 	private String recordEncodingFlag=null;
 	private String sourceTemporaryRepository=null;
 	private String sourceTemporaryEndpoint=null;
