@@ -28,7 +28,7 @@ public class OsEventDriver implements IntOsEventDriver {
 
 	private OsEventJMSConnector jmsConnector = null;
 	private String jmsProviderName = null;
-	private Object jmsClientID = null;
+	private String jmsClientID = null;
 	private boolean isTransacted = false;
 
 	/**
