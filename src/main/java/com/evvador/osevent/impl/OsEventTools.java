@@ -230,12 +230,12 @@ public class OsEventTools {
      * Returns null for a null or empty map, and the caller then writes an empty tag. Keys become
      * tag names verbatim and only values are escaped. Elements follow the map's iteration order.
      */
-    protected static String toUserAreaXml(Map<String, String> userAreaMap, boolean appendCDDATA, boolean appendHeader) {
+    protected static String toUserAreaXml(Map<String, String> userAreaMap, boolean appendCDATA, boolean appendHeader) {
 
         if (userAreaMap == null || userAreaMap.isEmpty()) return null;
 
         StringBuffer xmlBuffer = new StringBuffer();
-        if (appendCDDATA) {
+        if (appendCDATA) {
             // The section opens before the header, so the outer document treats the XML
             // declaration as text. Because encode turns '>' into "&gt;", no value can close the
             // CDATA section early.
@@ -262,7 +262,7 @@ public class OsEventTools {
 
         xmlBuffer.append("</UserArea>");
 
-        if (appendCDDATA) {
+        if (appendCDATA) {
             xmlBuffer.append("]]>");
         }
 
