@@ -661,10 +661,8 @@ public abstract class AbstractJMSNode implements IJMSNode {
 	 */
 	public Queue getJMSQueue(String queueName) throws JMSExceptionNode {
 
-		Queue queue = null;
 		try {
-			queue = jmsSession.createQueue(queueName);
-			return queue;
+			return jmsSession.createQueue(queueName);
 		} catch (JMSException e) {
 			String errMsg = "Error creating queue '" + queueName
 			        + "' using current session: " + jmsSession.toString();
@@ -676,10 +674,8 @@ public abstract class AbstractJMSNode implements IJMSNode {
 
 	public Topic getJMSTopic(String topicName) throws JMSExceptionNode {
 
-		Topic topic = null;
 		try {
-			topic = jmsSession.createTopic(topicName);
-			return topic;
+			return jmsSession.createTopic(topicName);
 		} catch (JMSException e) {
 			String errMsg = "Error creating topic '" + topicName
 			        + "' using current session: " + jmsSession.toString();
@@ -747,7 +743,6 @@ public abstract class AbstractJMSNode implements IJMSNode {
 	public TextMessage receiveMessage(long timeout, Destination destination,
 	        String selector) throws JMSExceptionNode {
 
-		TextMessage msg = null;
 		MessageConsumer receiver = null;
 		boolean closeReceiver = false;
 
@@ -795,8 +790,7 @@ public abstract class AbstractJMSNode implements IJMSNode {
 				                + receiver.getMessageSelector());
 			}
 
-			msg = receiveMessage(receiver, timeout);
-			return msg;
+			return receiveMessage(receiver, timeout);
 		} catch (JMSException e) {
 
 			String errMsg = "Error receiving message from  destination: '"
